@@ -1,0 +1,32 @@
+package com.sylerel.tuojinqihuo.model
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+
+@Dao
+interface DiscussDao {
+    @Query("SELECT * FROM discussdata")
+    fun getAllUsers(): List<DiscussData>
+
+    /**
+     * Phone is not the key, so one phone can match several posts; no match gives an empty list.
+     */
+    @Query("SELECT * FROM discussdata WHERE phone=:phone")
+    fun getUserByPhone(phone: String): List<DiscussData>?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(vararg users: DiscussData)
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    fun update(vararg users: DiscussData)
+
+    /**
+     * Rows are matched by primary key id.
+     */
+    @Delete
+    fun delete(vararg users: DiscussData)
+}
