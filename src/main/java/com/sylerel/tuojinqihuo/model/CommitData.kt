@@ -1,13 +1,9 @@
 package com.sylerel.tuojinqihuo.model
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 @Entity
-@ForeignKey(entity = DiscussData::class,
-        parentColumns = arrayOf("id"),
-        childColumns = arrayOf("discussId"))
 /**
  * Leave id null for a new comment so Room generates one on insert.
  */

@@ -41,5 +41,5 @@ abstract class DiscussDatabase : RoomDatabase() {
         private fun createAllowMain(context: Context): DiscussDatabase =
                 Room.databaseBuilder(context, DiscussDatabase::class.java, DB_NAME).allowMainThreadQueries().build()
     }
-    abstract fun getDiscussDao(): DiscussDao
+    abstract val discussDao: DiscussDao
 }

@@ -10,7 +10,7 @@ import com.sylerel.tuojinqihuo.utils.FAST
 import com.songbai.apparms.widget.TitleBar
 import com.songbai.apparms.widget.dialog.SmartDialog
 import kotlinx.android.synthetic.main.activity_big_cow.*
-import org.jetbrains.anko.async
+import org.jetbrains.anko.custom.async
 import org.jetbrains.anko.uiThread
 import java.io.BufferedReader
 import java.io.InputStreamReader

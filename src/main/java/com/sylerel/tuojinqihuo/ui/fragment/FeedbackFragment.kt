@@ -59,11 +59,11 @@ class FeedbackFragment : UniqueActivity.UniFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycleView).layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
         feedbackImageAdapter = FeedbackImageAdapter(imageList)
-        feedbackImageAdapter.setOnItemClickListener(object : FeedbackImageAdapter.OnItemClickListener {
+        feedbackImageAdapter.onItemClickListener = object : FeedbackImageAdapter.OnItemClickListener {
             override fun onItemClick() {
                 openPicSelector()
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = feedbackImageAdapter
         requireView().findViewById<EditText>(R.id.content).filters = arrayOf(InputFilter.LengthFilter(contentLimit))
         requireView().findViewById<EditText>(R.id.content).addTextChangedListener(object : ValidationWatcher() {

@@ -45,7 +45,7 @@ class GxtPublishCommit : UniqueActivity.UniFragment() {
                 user?.also {
                     // The comment is linked to its discussion by discussId, and its date is kept
                     // as yyyy-MM-dd text.
-                    CommitDatabase.getInstanceAllowMain(context!!).commitDao.insert(CommitData(null,user.avatar,user.name,DateUtil.format(System.currentTimeMillis(),"yyyy-MM-dd"),content,discussId))
+                    CommitDatabase.getInstanceAllowMain(context!!).getCommitDao().insert(CommitData(null,user.avatar,user.name,DateUtil.format(System.currentTimeMillis(),"yyyy-MM-dd"),content,discussId))
                     ToastUtil.showToast("发布成功")
                     finish()
                 }

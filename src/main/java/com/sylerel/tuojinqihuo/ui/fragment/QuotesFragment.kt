@@ -78,7 +78,7 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
             uiThread {
                 if(infoData.size < listData.size){
                     // Request quotes for the remaining products until every product has one
-                    for(i in 1..listData.size) {
+                    for(i in 1 until listData.size) {
                         getData(i)
                     }
                 }else if(infoData.size == listData.size){

@@ -1,0 +1,52 @@
+package com.sylerel.tuojinqihuo
+
+import android.app.Application
+import android.os.Looper
+import androidx.room.RoomDatabase
+import com.sylerel.tuojinqihuo.model.CommitDatabase
+import com.sylerel.tuojinqihuo.model.DiscussDatabase
+import com.sylerel.tuojinqihuo.model.UserDatabase
+import com.sylerel.tuojinqihuo.utils.GxtPreference
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests. Each test is a fresh app process: the singletons a previous test
+ * left behind (preferences, databases) are dropped first. The servers the app names are answered
+ * by the stub server of stubs/ (README), reached through the proxy setting of the build.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app: Application
+        get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newProcess() {
+        for (holder in listOf(GxtPreference::class.java, UserDatabase::class.java, DiscussDatabase::class.java, CommitDatabase::class.java)) {
+            val field = holder.declaredFields.first { it.type == holder }
+            field.isAccessible = true
+            (field.get(null) as? RoomDatabase)?.close()
+            field.set(null, null)
+        }
+        GxtPreference.init(app)
+    }
+
+    /**
+     * Runs the main looper until the condition holds, giving background work (async tasks, HTTP
+     * to the stub server) time to post its results.
+     */
+    protected fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) {
+                return
+            }
+            check(System.currentTimeMillis() < deadline) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+}
