@@ -1,17 +1,26 @@
 package com.sylerel.tuojinqihuo
 
 import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.room.RoomDatabase
 import com.sylerel.tuojinqihuo.model.CommitDatabase
 import com.sylerel.tuojinqihuo.model.DiscussDatabase
 import com.sylerel.tuojinqihuo.model.UserDatabase
+import com.sylerel.tuojinqihuo.model.dapan_data
+import com.sylerel.tuojinqihuo.utils.FAST
 import com.sylerel.tuojinqihuo.utils.GxtPreference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Base of the app's tests. Each test is a fresh app process: the singletons a previous test
@@ -48,5 +57,30 @@ abstract class AppTest {
             check(System.currentTimeMillis() < deadline) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * The texts a view shows, in layout order; onScreen leaves out those laid out off the screen.
+     */
+    protected fun texts(view: View, onScreen: Boolean = false): List<String> = when {
+        !view.isShown || (onScreen && !view.getGlobalVisibleRect(Rect())) -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), onScreen) }
+        else -> emptyList()
+    }
+
+    /**
+     * Titles and dates of a news file of the stub server.
+     */
+    protected fun news(file: String): List<String> =
+        FAST.parseArray(File("stubs/server/data/$file.txt").readText(), dapan_data::class.java).flatMap { listOf(it.title, it.date) }
+
+    /**
+     * The view shows the first rows of expected.
+     */
+    protected fun assertShows(expected: List<String>, view: View) {
+        val shown = texts(view)
+        assertTrue(shown.isNotEmpty())
+        assertEquals(expected.take(shown.size), shown)
     }
 }

@@ -1,9 +1,5 @@
 package com.sylerel.tuojinqihuo
 
-import android.graphics.Rect
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -15,16 +11,8 @@ class Start : AppTest() {
 
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = activity.window.decorView
-        waitFor { texts(root).size > 15 }
-        texts(root).forEach { println(it) }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        waitFor { texts(root, onScreen = true).size > 15 }
+        texts(root, onScreen = true).forEach { println(it) }
     }
 }
