@@ -60,10 +60,10 @@ abstract class AppTest {
     }
 
     /**
-     * The texts a view shows, in layout order; onScreen leaves out those laid out off the screen.
+     * The texts of a view and its visible children, in layout order; onScreen leaves out those laid out off the screen.
      */
     protected fun texts(view: View, onScreen: Boolean = false): List<String> = when {
-        !view.isShown || (onScreen && !view.getGlobalVisibleRect(Rect())) -> emptyList()
+        view.visibility != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(Rect())) -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), onScreen) }
         else -> emptyList()
