@@ -1,5 +1,6 @@
 package com.sylerel.tuojinqihuo
 
+import android.app.Activity
 import android.app.Application
 import android.graphics.Rect
 import android.os.Looper
@@ -7,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.room.RoomDatabase
+import com.sylerel.tuojinqihuo.base.UniqueActivity
 import com.sylerel.tuojinqihuo.model.CommitDatabase
 import com.sylerel.tuojinqihuo.model.DiscussDatabase
 import com.sylerel.tuojinqihuo.model.UserDatabase
@@ -17,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,5 +85,23 @@ abstract class AppTest {
         val shown = texts(view)
         assertTrue(shown.isNotEmpty())
         assertEquals(expected.take(shown.size), shown)
+    }
+
+    /**
+     * Starts the activity the app asked for last, as Android would.
+     */
+    protected fun <A : Activity> startNext(): A {
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val activity = Class.forName(intent.component!!.className) as Class<A>
+        return Robolectric.buildActivity(activity, intent).setup().get()
+    }
+
+    /**
+     * The screen the app asked for last: its activity, or the fragment UniqueActivity hosts.
+     */
+    protected fun openedScreen(): Class<*> {
+        val activity = startNext<Activity>()
+        return if (activity is UniqueActivity) activity.supportFragmentManager.fragments.single().javaClass else activity.javaClass
     }
 }
