@@ -25,7 +25,7 @@ class MainActivityTest : AppTest() {
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val items = listOf(R.id.gxt_navigation_home, R.id.gxt_navigation_quotes, R.id.gxt_navigation_video,
             R.id.gxt_navigation_discuss, R.id.gxt_navigation_mine)
-        val pages = listOf(HomeFragment::class.java, QuotesFragment::class.java, VideoFragment::class.java,
+        val pages: List<Class<*>> = listOf(HomeFragment::class.java, QuotesFragment::class.java, VideoFragment::class.java,
             TalkFragment::class.java, MineFragment::class.java)
         assertEquals(5, pager.adapter!!.count)
         assertEquals(5, nav.menu.size())
@@ -35,7 +35,7 @@ class MainActivityTest : AppTest() {
             menuView.getChildAt(i).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(i, pager.currentItem)
-            assertEquals(pages[i], activity.supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint && pages[i].isInstance(it) }.javaClass)
+            assertEquals(pages[i], activity.supportFragmentManager.fragments.filter { it.javaClass in pages }.single { it.userVisibleHint }.javaClass)
         }
         for (i in 1..4) {
             pager.currentItem = i
