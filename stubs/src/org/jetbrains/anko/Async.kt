@@ -16,16 +16,12 @@ private val mainHandler = Handler(Looper.getMainLooper())
  * Posts f to the main thread. It runs only if the owner is still there then: not collected, an
  * activity not destroyed, a fragment still attached.
  */
-fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    if (owner.get() == null) {
-        return false
-    }
+fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit) {
     mainHandler.post {
         val owner = owner.get()
-        val gone = owner == null || (owner is Activity && owner.isDestroyed) || (owner is Fragment && owner.activity == null)
-        if (!gone) {
-            f(owner!!)
+        val gone = (owner is Activity && owner.isDestroyed) || (owner is Fragment && owner.activity == null)
+        if (owner != null && !gone) {
+            f(owner)
         }
     }
-    return true
 }

@@ -13,6 +13,11 @@ import com.sylerel.tuojinqihuo.AppTest
 import com.sylerel.tuojinqihuo.MainActivity
 import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.kline.TabLayout
+import com.sylerel.tuojinqihuo.kline.http.Api
+import com.sylerel.tuojinqihuo.kline.http.Apic
+import com.sylerel.tuojinqihuo.kline.http.Callback2D
+import com.sylerel.tuojinqihuo.kline.http.Resp
+import com.sylerel.tuojinqihuo.model.MarketData
 import com.sylerel.tuojinqihuo.model.FuturesTypeData
 import com.sylerel.tuojinqihuo.model.QuotesInfoData
 import com.sylerel.tuojinqihuo.ui.activity.QuotesInfoActivity
@@ -144,5 +149,20 @@ class QuotesTest : AppTest() {
         touch(kline, MotionEvent.ACTION_UP, kline.width - 1f)
         assertEquals(View.INVISIBLE, plane.visibility)
         assertEquals(View.VISIBLE, tabs.visibility)
+    }
+
+    @Test
+    fun onlyASuccessfulAnswerReachesTheCallback() {
+        Api.init(app.cacheDir, app.filesDir)
+        val names = mutableListOf<String>()
+        for (code in listOf("unknown", "cu2701")) {
+            Apic.reqSingleMarket(code, "gate.io").callback(object : Callback2D<Resp<MarketData>, MarketData>() {
+                override fun onRespSuccessData(data: MarketData) {
+                    names.add(data.name)
+                }
+            }).fireFreely()
+        }
+        waitFor { names.isNotEmpty() }
+        assertEquals(listOf("沪铜2701"), names)
     }
 }
