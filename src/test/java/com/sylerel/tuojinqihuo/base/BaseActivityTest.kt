@@ -3,6 +3,7 @@ package com.sylerel.tuojinqihuo.base
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -27,11 +28,14 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 import java.net.InetSocketAddress
 
 class BaseActivityTest : AppTest() {
@@ -92,30 +96,53 @@ class BaseActivityTest : AppTest() {
     }
 
     @Test
-    fun permissionDialogsAskAgainOrOpenTheAppSettings() {
+    fun permissionRequestsAskThePlatformAndShowItsRefusals() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.initPermissionGlobalConfigCallback()
-        val ignore = object : PermissionCallback {
-            override fun onPermissionGranted() {}
-            override fun onPermissionReject(permissions: Array<String>) {}
-            override fun shouldShowRational(permissions: Array<String>) {}
+        val reports = mutableListOf<String>()
+        val record = object : PermissionCallback {
+            override fun onPermissionGranted() { reports += "granted" }
+            override fun onPermissionReject(permissions: Array<String>) { reports += "reject" }
+            override fun shouldShowRational(permissions: Array<String>) { reports += "rational" }
+        }
+        val phone = arrayOf(Manifest.permission.READ_PHONE_STATE)
+        fun ask() = GPermission.with(activity).permission(phone).callback(record).request()
+        fun answer(result: Int) {
+            val asked = shadowOf(activity).lastRequestedPermission
+            assertEquals(phone.toList(), asked.requestedPermissions.toList())
+            // The platform's dispatch ends the pending request before it calls onRequestPermissionsResult.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
-        GPermission.with(activity).permission(arrayOf(Manifest.permission.CAMERA)).callback(ignore).request()
+        ask()
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(listOf("reject"), reports)
         val reject = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(app.getString(R.string.go_to_settings), reject.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val settings = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(Uri.fromParts("package", app.packageName, null), settings.data)
 
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
-        GPermission.with(activity).permission(arrayOf(Manifest.permission.CAMERA)).callback(ignore).request()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(phone[0], true)
+        ask()
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(listOf("reject", "rational"), reports)
         val rationale = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val refused = shadowOf(activity).lastRequestedPermission
         assertEquals(app.getString(R.string.ok), rationale.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotSame(rationale, ShadowAlertDialog.getLatestAlertDialog())
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertNotSame(refused, shadowOf(activity).lastRequestedPermission)
+        answer(PackageManager.PERMISSION_GRANTED)
+
+        ask()
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertEquals(listOf("reject", "rational", "granted"), reports)
+        assertSame(rationale, ShadowAlertDialog.getLatestAlertDialog())
     }
 }

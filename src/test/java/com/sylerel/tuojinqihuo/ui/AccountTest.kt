@@ -106,6 +106,8 @@ class AccountTest : AppTest() {
         assertFalse(first.isFinishing)
         throughLogin(first, R.id.forgetPsd, seeded, "newpass")
         assertTrue(first.isFinishing)
+        assertEquals(seeded, GxtPreference.get().phone)
+        GxtPreference.get().phone = ""
 
         val again = login()
         submit(again, seeded, "123456")

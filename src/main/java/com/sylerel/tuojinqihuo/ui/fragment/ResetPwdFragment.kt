@@ -14,11 +14,12 @@ import android.widget.Toast
 import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.base.UniqueActivity
 import com.sylerel.tuojinqihuo.model.UserDatabase
+import com.sylerel.tuojinqihuo.utils.GxtPreference
 import com.songbai.apparms.utils.ValidationWatcher
 
 /**
- * Sets a new password for a registered phone and answers success=true, as RegisterFragment
- * does, so that LoginActivity closes.
+ * Sets a new password for a registered phone, logs it in and answers success=true, as
+ * RegisterFragment does, so that LoginActivity closes.
  */
 class ResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListener {
 
@@ -60,6 +61,7 @@ class ResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListener {
                 }
                 user.pwd = text(R.id.password).trim()
                 userDao.update(user)
+                GxtPreference.get().phone = user.phone
                 Toast.makeText(context, "密码已重置", Toast.LENGTH_SHORT).show()
                 setResult(12313, Intent().apply { putExtra("success", true) })
                 finish()
