@@ -66,7 +66,6 @@ class GxtMessageConfirmController(var context: Context) :
             cancelText(cancelText)
             hintMsg(hint)
             confirmEnable(confirmEnable)
-            // Runs after hintMsg, so the title's visibility ends up decided by titleText.
             titleText(titleText)
             confirmText(confirmText)
         }
@@ -160,7 +159,7 @@ class GxtMessageConfirmController(var context: Context) :
         this.hint = msg
         hintMsg?.run {
             text = msg
-            title!!.visibility = if ( msg.isBlank()) View.GONE else View.VISIBLE
+            visibility = if ( msg.isBlank()) View.GONE else View.VISIBLE
         }
 
         return this@GxtMessageConfirmController

@@ -74,6 +74,7 @@ class AccountTest : AppTest() {
         submit(login, seeded, "123456")
         assertEquals(seeded, GxtPreference.get().phone)
         assertTrue(login.isFinishing)
+        assertFalse(userDao.getUserByPhone(seeded)!!.pwd.contains("123456"))
     }
 
     @Test
@@ -93,9 +94,12 @@ class AccountTest : AppTest() {
     fun registeringStoresAndLogsInTheUserAndClosesLogin() {
         val login = login()
         throughLogin(login, R.id.register, "13855556666", "abc123")
-        assertEquals("abc123", userDao.getUserByPhone("13855556666")!!.pwd)
+        assertFalse(userDao.getUserByPhone("13855556666")!!.pwd.contains("abc123"))
         assertEquals("13855556666", GxtPreference.get().phone)
         assertTrue(login.isFinishing)
+        GxtPreference.get().phone = ""
+        submit(login(), "13855556666", "abc123")
+        assertEquals("13855556666", GxtPreference.get().phone)
     }
 
     @Test
@@ -107,6 +111,7 @@ class AccountTest : AppTest() {
         throughLogin(first, R.id.forgetPsd, seeded, "newpass")
         assertTrue(first.isFinishing)
         assertEquals(seeded, GxtPreference.get().phone)
+        assertFalse(userDao.getUserByPhone(seeded)!!.pwd.contains("newpass"))
         GxtPreference.get().phone = ""
 
         val again = login()
@@ -158,6 +163,7 @@ class AccountTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         val confirm = dialog.findViewById<TextView>(R.id.confirm)
+        assertEquals(View.VISIBLE to View.GONE, dialog.findViewById<View>(R.id.title).visibility to dialog.findViewById<View>(R.id.hintMsg).visibility)
         assertFalse(confirm.isEnabled)
         dialog.findViewById<EditText>(R.id.nick).setText("  ")
         assertFalse(confirm.isEnabled)

@@ -2,6 +2,7 @@ package com.sylerel.tuojinqihuo.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +13,8 @@ import com.sylerel.tuojinqihuo.AppTest
 import com.sylerel.tuojinqihuo.MainActivity
 import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.base.UniqueActivity
+import com.sylerel.tuojinqihuo.databinding.GxtCommitBinding
+import com.sylerel.tuojinqihuo.databinding.GxtDiscussBinding
 import com.sylerel.tuojinqihuo.model.CommitData
 import com.sylerel.tuojinqihuo.model.CommitDatabase
 import com.sylerel.tuojinqihuo.model.DiscussData
@@ -19,6 +22,8 @@ import com.sylerel.tuojinqihuo.model.DiscussDatabase
 import com.sylerel.tuojinqihuo.model.User
 import com.sylerel.tuojinqihuo.model.UserDatabase
 import com.sylerel.tuojinqihuo.ui.activity.LoginActivity
+import com.sylerel.tuojinqihuo.ui.fragment.CommentHolder
+import com.sylerel.tuojinqihuo.ui.fragment.DiscussViewHolder
 import com.sylerel.tuojinqihuo.ui.fragment.GxtMyPostFragment
 import com.sylerel.tuojinqihuo.ui.fragment.GxtPublishCommit
 import com.sylerel.tuojinqihuo.ui.fragment.GxtPublishPost
@@ -32,6 +37,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 class ForumTest : AppTest() {
     private val phone = "13900000000"
@@ -109,9 +117,16 @@ class ForumTest : AppTest() {
         val comment = startNext<UniqueActivity>()
         assertEquals(2, (comment.supportFragmentManager.fragments.single() as GxtPublishCommit).discussId)
 
-        val empty = open(PostDetailFragment::class.java, "data" to DiscussData(4, "", "", "班长", "2019-02-27", "比特币合法吗？"))
+        UniqueActivity.launcher(app, PostDetailFragment::class.java).putExtra("data", DiscussData(4, "", "", "班长", "2019-02-27", "比特币合法吗？")).execute()
+        val controller = Robolectric.buildActivity(UniqueActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val empty = controller.get()
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.emptyView).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.recyclerView).visibility)
+        // A comment added on another screen shows on return, in place of the empty view
+        commitDao.insert(CommitData(null, "", "丙", "2026-12-15", "第一条", 4))
+        controller.pause().resume()
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.emptyView).visibility)
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.recyclerView).visibility)
     }
 
     @Test
@@ -123,10 +138,29 @@ class ForumTest : AppTest() {
         assertFalse(publish.isFinishing)
 
         publish(publish, R.id.title to "黄金", R.id.content to "黄金还能涨吗")
-        assertEquals(listOf(phone to "黄金还能涨吗"), discussDao.getAllUsers().map { it.phone to it.content })
+        assertEquals(listOf(phone to "黄金\n黄金还能涨吗"), discussDao.getAllUsers().map { it.phone to it.content })
         assertEquals("老王", discussDao.getAllUsers()[0].nick)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         assertTrue(publish.isFinishing)
+    }
+
+    @Test
+    fun aRowReboundToAnItemWithoutAvatarKeepsTheDefaultOnceTheEarlierLoadEnds() {
+        val avatar = File(app.cacheDir, "rebound.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val inflater = LayoutInflater.from(app)
+        val discuss = DiscussViewHolder(GxtDiscussBinding.inflate(inflater, null, false))
+        val comment = CommentHolder(GxtCommitBinding.inflate(inflater, null, false))
+        val other = DiscussViewHolder(GxtDiscussBinding.inflate(inflater, null, false))
+        for (row in listOf(discuss, other)) {
+            row.bindData(DiscussData(1, "", avatar.path, "甲", "2026-12-15", "有头像"), null)
+        }
+        comment.bindData(CommitData(1, avatar.path, "乙", "2026-12-15", "有头像", 1), app)
+        discuss.bindData(DiscussData(2, "", "", "丙", "2026-12-15", "无头像"), null)
+        comment.bindData(CommitData(2, "", "丁", "2026-12-15", "无头像", 1), app)
+        val defaults = listOf(discuss.binding.avatar.drawable, comment.binding.avatar.drawable)
+        // The same load reaches the row that still wants the avatar
+        waitFor { other.binding.avatar.drawable != null }
+        assertEquals(defaults, listOf(discuss.binding.avatar.drawable, comment.binding.avatar.drawable))
     }
 
     @Test

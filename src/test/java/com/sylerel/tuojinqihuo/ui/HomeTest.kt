@@ -106,7 +106,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun anAnswerWithoutRowsKeepsTheRowsAndTheLoadingDialog() {
+    fun anAnswerWithoutRowsOrNoAnswerKeepsTheRowsAndClosesTheLoadingDialog() {
         val moreNews = start<NewsInfosActivity>("6")
         val page = moreNews.supportFragmentManager.fragments.first { it is TabFragment } as TabFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler)
@@ -121,13 +121,19 @@ class HomeTest : AppTest() {
         val stubPort = System.getProperty("http.proxyPort")
         System.setProperty("http.proxyPort", emptyServer.address.port.toString())
         try {
-            page.getData(1)
-            val bigCow = start<BigCowActivity>("3")
-            Unit.async { }.get()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertShows(news("dp"), list)
-            assertEquals(0, bigCow.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            // First an answer without rows, then none at all once that server is gone
+            repeat(2) {
+                page.getData(1)
+                val bigCow = start<BigCowActivity>("3")
+                val bigCowDialog = ShadowDialog.getLatestDialog()
+                start<NewsInfosActivity>("6")
+                Unit.async { }.get()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertShows(news("dp"), list)
+                assertEquals(0, bigCow.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+                assertFalse(bigCowDialog.isShowing || ShadowDialog.getLatestDialog().isShowing)
+                emptyServer.stop(0)
+            }
         } finally {
             System.setProperty("http.proxyPort", stubPort)
             emptyServer.stop(0)

@@ -24,11 +24,13 @@ import com.sylerel.tuojinqihuo.ui.activity.QuotesInfoActivity
 import com.sylerel.tuojinqihuo.ui.fragment.QuotesFragment
 import com.sylerel.tuojinqihuo.utils.FAST
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
+import kotlin.math.abs
 
 class QuotesTest : AppTest() {
 
@@ -39,6 +41,14 @@ class QuotesTest : AppTest() {
         val intent = Intent(app, QuotesInfoActivity::class.java).putExtra("code", "cu2701").putExtra("name", "沪铜2701")
         return Robolectric.buildActivity(QuotesInfoActivity::class.java, intent).setup().get()
     }
+
+    private fun percent(quote: QuotesInfoData.DataBean) = "%.3f%%".format((quote.current - quote.y_close) / quote.y_close * 100)
+
+    /**
+     * Prices of the product's own series stay within 5% of its close; another code's don't.
+     */
+    private fun ofProduct(prices: List<Double>, quote: QuotesInfoData.DataBean) =
+        prices.isNotEmpty() && prices.all { abs(it - quote.y_close) < quote.y_close * 0.05 }
 
     private fun touch(view: View, action: Int, x: Float) {
         val time = SystemClock.uptimeMillis()
@@ -65,6 +75,7 @@ class QuotesTest : AppTest() {
                 else -> R.color.black
             }
             assertEquals(app.getColor(expected), change.currentTextColor)
+            assertEquals(percent(quote), change.text.toString())
             colours.add(change.currentTextColor)
         }
         assertEquals(3, colours.size)
@@ -87,6 +98,8 @@ class QuotesTest : AppTest() {
         assertEquals(listOf("沪铜2701"), texts(activity.findViewById(R.id.title_name)))
         assertEquals(quote.current.toString(), activity.findViewById<TextView>(R.id.nowNum).text.toString())
         assertEquals("%.3f".format(quote.current - quote.y_close), activity.findViewById<TextView>(R.id.updownNum).text.toString())
+        assertEquals(percent(quote), activity.findViewById<TextView>(R.id.updownper).text.toString())
+        assertTrue(ofProduct(trend.data.map { it.lastPrice }, quote))
         assertEquals("高  ${quote.high}", activity.findViewById<TextView>(R.id.text_high).text.toString())
         assertEquals("低  ${quote.low}", activity.findViewById<TextView>(R.id.text_low).text.toString())
         assertEquals("24h  ${quote.total_amount}", activity.findViewById<TextView>(R.id.text_total_amount).text.toString())
@@ -103,6 +116,7 @@ class QuotesTest : AppTest() {
             assertEquals(View.VISIBLE, kline.visibility)
             assertEquals(View.GONE, trend.visibility)
             assertEquals(tab == 5, kline.showsDayLine)
+            assertTrue(ofProduct(kline.data.map { it.closePrice }, quote))
         }
         tabs.getChildAt(0).performClick()
         assertEquals(View.GONE, kline.visibility)

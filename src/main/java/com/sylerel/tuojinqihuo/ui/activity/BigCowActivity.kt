@@ -88,27 +88,32 @@ class BigCowActivity : BaseActivity() {
             path_data = path_dashen
         }
         async {
-            val url = URL(path_data)
-            val conn = url.openConnection() as HttpURLConnection
-            conn.requestMethod = "GET"
-            val inputStream = conn.inputStream
-            val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            val builder = StringBuilder()
-            // Only the first line of the response is read, so the whole JSON array must arrive on
-            // one line.
-            builder.append(bufferedReader.readLine())
-            val string = builder.toString()
-            val list: List<dapan_data>? = FAST.parseArray(string, dapan_data::class.java)
-            // A null or empty parse keeps the previous items instead of clearing the list.
-            if (list != null && list.isNotEmpty()) {
-                list_Data.clear()
-                list_Data.addAll(list)
+            // A failed request or an unreadable answer counts as an empty parse.
+            val list: List<dapan_data>? = try {
+                val url = URL(path_data)
+                val conn = url.openConnection() as HttpURLConnection
+                conn.requestMethod = "GET"
+                val inputStream = conn.inputStream
+                val bufferedReader = BufferedReader(InputStreamReader(inputStream))
+                val builder = StringBuilder()
+                // Only the first line of the response is read, so the whole JSON array must arrive
+                // on one line. use closes the reader and the stream.
+                builder.append(bufferedReader.use { it.readLine() })
+                val string = builder.toString()
+                FAST.parseArray(string, dapan_data::class.java)
+            } catch (e: Exception) {
+                null
             }
-            // Views are touched only on the main thread. The loading dialog is closed only once
-            // there is at least one item.
+            // Views and the adapter's list are touched only on the main thread. The loading
+            // dialog is closed whether or not there is an item.
             uiThread {
+                // A null or empty parse keeps the previous items instead of clearing the list.
+                if (list != null && list.isNotEmpty()) {
+                    list_Data.clear()
+                    list_Data.addAll(list)
+                }
+                SmartDialog.dismiss(this@BigCowActivity)
                 if (list_Data.size > 0) {
-                    SmartDialog.dismiss(this@BigCowActivity)
                     recyclerAdapter.notifyDataSetChanged()
                 }
             }

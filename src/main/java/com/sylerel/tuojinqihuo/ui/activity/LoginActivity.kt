@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 val account = findViewById<EditText>(R.id.account).text.toString().trim()
                 val userByPhone = UserDatabase.getInstanceAllowMain(this).userDao.getUserByPhone(account)
                 if (userByPhone != null) {
-                    if(userByPhone.pwd== findViewById<EditText>(R.id.password).text.toString().trim()){
+                    if(userByPhone.pwdMatches(findViewById<EditText>(R.id.password).text.toString().trim())){
                         GxtPreference.get().phone = account
                         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                         finish()
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val userDao = UserDatabase.getInstanceAllowMain(this).userDao
         val userByPhone = userDao.getUserByPhone("13900000000")
         if (userByPhone == null) {
-            userDao.insert(User("13900000000", "13900000000", "123456"))
+            userDao.insert(User("13900000000", "13900000000", User.hashPwd("123456")))
         }
 
         translucentStatusBar()

@@ -64,15 +64,15 @@ class QuotesInfoActivity : BaseActivity() {
 
     /**
      * The order matters. Api is initialised before any Apic request. myAdapter must exist before
-     * getListViewData's uiThread block calls notifyDataSetChanged. mMarketData must be set before
-     * requestSingleMarket reads its code.
+     * getListViewData's uiThread block calls notifyDataSetChanged. mMarketData must hold the
+     * product's code before requestSingleMarket and the chart requests read it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quotes_info)
         Api.init(cacheDir, filesDir)
         initTitle()
-        mMarketData = MarketData()
+        mMarketData = MarketData().apply { code = intent.getStringExtra("code") ?: "" }
         initTabLayout()
         initCharts()
         initAapter()
@@ -107,8 +107,8 @@ class QuotesInfoActivity : BaseActivity() {
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             var line = StringBuffer()
             // Unlike the list request, the whole body is read here, so the JSON may span several
-            // lines.
-            line.append(bufferedReader.readText())
+            // lines. use closes the reader and with it the stream.
+            line.append(bufferedReader.use { it.readText() })
             //解析返回的JSON
             val json = line.toString()
             val bean: QuotesInfoData =
@@ -133,7 +133,7 @@ class QuotesInfoActivity : BaseActivity() {
             "%.3f".format(topData[0].data[0].current - topData[0].data[0].y_close)
         val updownper = findViewById<TextView>(R.id.updownper)
         updownper.text =
-            "%.3f".format((topData[0].data[0].current - topData[0].data[0].y_close) / topData[0].data[0].y_close) + "%"
+            "%.3f".format((topData[0].data[0].current - topData[0].data[0].y_close) / topData[0].data[0].y_close * 100) + "%"
         val text_high = findViewById<TextView>(R.id.text_high)
         text_high.text = "高  " + topData[0].data[0].high
         val text_low = findViewById<TextView>(R.id.text_low)
@@ -151,14 +151,15 @@ class QuotesInfoActivity : BaseActivity() {
             var bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val line = StringBuffer()
             // Only the first line of the body is read, so the JSON array must arrive on a single
-            // line. Any further lines are ignored.
-            line.append(bufferedReader.readLine())
+            // line. Any further lines are ignored, and use closes the reader and the stream.
+            line.append(bufferedReader.use { it.readLine() })
 
             //解析返回的JSON
             val json = line.toString()
             val listFromJson = FAST.parseArray(json, dapan_data::class.java)
-            listData.addAll(listFromJson)
+            // The adapter's list changes on the main thread, right before its notify.
             uiThread {
+                listData.addAll(listFromJson)
                 myAdapter.notifyDataSetChanged()
             }
         }
@@ -293,7 +294,7 @@ class QuotesInfoActivity : BaseActivity() {
     }
 
     private fun requestTrendData(endTime: String?) {
-        Apic.reqTrendData(code[getRandom(0, 11).toInt()], "gate.io", Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<TrendData>>, List<TrendData>>() {
+        Apic.reqTrendData(mMarketData.code, "gate.io", Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<TrendData>>, List<TrendData>>() {
             override fun onRespSuccessData(data: List<TrendData>) {
                 // The data is sorted before use, so the chart receives points in their natural
                 // order whatever order the server returned.
@@ -319,7 +320,7 @@ class QuotesInfoActivity : BaseActivity() {
         // The chart's tag records the K-line type currently requested ("5", "15", "30", "60" or
         // "day").
         find<KlineChart>(R.id.klineChart).tag = klineType
-        Apic.reqKlineMarket(code[getRandom(0, 11).toInt()], mExchangeCode, klineType, Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<KlineViewData>>, List<KlineViewData>>() {
+        Apic.reqKlineMarket(mMarketData.code, mExchangeCode, klineType, Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<KlineViewData>>, List<KlineViewData>>() {
             override fun onRespSuccessData(data: List<KlineViewData>) {
                 Collections.sort(data)
                 // This follows the same rule as requestTrendData. An empty endTime reinitialises

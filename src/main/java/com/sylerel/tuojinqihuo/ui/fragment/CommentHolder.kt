@@ -32,7 +32,9 @@ class CommentHolder(val binding: GxtCommitBinding) : RecyclerView.ViewHolder(bin
                     .load(s)
                     .into(binding.avatar)
             } else {
-                // Without this fallback a recycled row would keep the previous comment's avatar.
+                // Without this fallback a recycled row would keep the previous comment's avatar,
+                // or get it later from a load still under way: clear cancels that load.
+                Glide.with(context).clear(binding.avatar)
                 binding.avatar.setImageResource(R.drawable.gxt_ic_default_avatar)
             }
         }

@@ -27,6 +27,8 @@ class DiscussViewHolder(val binding: GxtDiscussBinding) : RecyclerView.ViewHolde
                 Glide.with(Utils.getContext()).setDefaultRequestOptions(RequestOptions.circleCropTransform()).load(s)
                     .into(binding.avatar)
             } else {
+                // A load still under way for the row's earlier item would replace the default later
+                Glide.with(Utils.getContext()).clear(binding.avatar)
                 binding.avatar.setImageResource(R.drawable.gxt_ic_default_avatar)
             }
         }

@@ -39,8 +39,8 @@ class GxtPublishPost : UniqueActivity.UniFragment() {
                 // If no user matches the stored phone, nothing is saved and the screen stays open.
                 user?.also {
                     // The post stores the user's phone, which is the field GxtMyPostFragment
-                    // filters on.
-                    DiscussDatabase.getInstanceAllowMain(context!!).discussDao.insert(DiscussData(null,user.phone,user.avatar,user.name,DateUtil.format(System.currentTimeMillis(),"yyyy-MM-dd"),content))
+                    // filters on. The title is stored as the first line of the content.
+                    DiscussDatabase.getInstanceAllowMain(context!!).discussDao.insert(DiscussData(null,user.phone,user.avatar,user.name,DateUtil.format(System.currentTimeMillis(),"yyyy-MM-dd"),"$title\n$content"))
                     ToastUtil.showToast("发布成功")
                     finish()
                 }

@@ -81,15 +81,17 @@ class HomeFragment : UniqueActivity.UniFragment(), View.OnClickListener {
             val response = StringBuffer()
             // Only the first line of the body is read, so the whole array has to arrive on one
             // line. An empty body makes readLine return null, which appends the text "null".
-            response.append(reader.readLine()  )
+            // use closes the reader and the stream.
+            response.append(reader.use { it.readLine() }  )
 
             var list: MutableList<dapan_data>? =FAST.parseArray(response.toString(), dapan_data::class.java)
-            // A null or empty parse keeps the previous rows instead of clearing them.
-            if (list!=null&&list.size>0){
+            uiThread {
+                // The adapter's list changes on the main thread, right before its notify. A null
+                // or empty parse keeps the previous rows instead of clearing them.
+                if (list!=null&&list.size>0){
                         list_data.clear()
                         list_data.addAll(list)
-            }
-            uiThread {
+                }
                 // The loading dialog is dismissed only when rows exist, so with no data it stays
                 // up.
                 if(list_data.size>0){

@@ -121,11 +121,13 @@ class PostDetailFragment : UniqueActivity.UniFragment() {
     override fun onResume() {
         super.onResume()
         // This re-queries on every resume, so comments added while another screen was on top
-        // appear on return.
+        // appear on return, in place of the empty view.
         val commitDatabase = CommitDatabase.getInstanceAllowMain(context!!).getCommitDao()
         val commitList = commitDatabase.getCommitByDiscussId(discussData.id!!)
         commentsAdapter.setList(commitList as ArrayList<CommitData>)
         commentsAdapter.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = if (commentsAdapter.itemCount > 0) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = if (commentsAdapter.itemCount > 0) View.GONE else View.VISIBLE
     }
 
 

@@ -68,19 +68,17 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
 
             val br = BufferedReader(InputStreamReader(inputStream))
             val info = StringBuffer()
-            info.append(br.readText())
+            info.append(br.use { it.readText() })
             val data = FAST.parseObject(info.toString(), QuotesInfoData::class.java)
-            // Quotes are appended in the order responses arrive, and any beyond the product count
-            // are dropped.
-            if(infoData.size < listData.size){
-                infoData.add(data)
-            }
             uiThread {
+                // Quotes are appended on the main thread, one product after the other, so each
+                // sits at its product's position; any beyond the product count are dropped.
                 if(infoData.size < listData.size){
-                    // Request quotes for the remaining products until every product has one
-                    for(i in 1 until listData.size) {
-                        getData(i)
-                    }
+                    infoData.add(data)
+                }
+                if(infoData.size < listData.size){
+                    // Request the next product's quote until every product has one
+                    getData(infoData.size)
                 }else if(infoData.size == listData.size){
                     myAdapter.notifyDataSetChanged()
                     SmartDialog.dismiss(activity!!)
@@ -101,14 +99,17 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
             val info = StringBuffer()
             // Only the first line of the response is read, so the whole JSON array must sit on one
             // line.
-            info.append(br.readLine())
+            info.append(br.use { it.readLine() })
             val data = FAST.parseArray(info.toString(), FuturesTypeData::class.java)
-            listData.clear()
             // Only the first 15 products are kept, so the parsed array must hold at least 15
             // entries or subList throws.
-            listData.addAll(data.subList(0,15))
+            val products = data.subList(0,15)
 
             uiThread {
+                // The product list changes on the main thread, right before its notify.
+                listData.clear()
+                listData.addAll(products)
+                myAdapter.notifyDataSetChanged()
                 if(infoData.size < listData.size){
                     // The quote chain starts from the first product.
                     getData(0)
@@ -192,9 +193,9 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
                 holder.text_ContractPrice.text = current.toString()
                 val y_close = infoData[position].data[0].y_close
                 val sub = current - y_close
-                // The change is a fraction of yesterday's close. For example, current 105 and
-                // y_close 100 give sub 5 and fin 0.05, shown as "0.050%".
-                val fin = sub / y_close
+                // The change is a percentage of yesterday's close. For example, current 105 and
+                // y_close 100 give sub 5 and fin 5, shown as "5.000%".
+                val fin = sub / y_close * 100
                 // A rise shows green, a fall red, and no change black.
                 if (fin > 0){
                     holder.text_QuoteChange.setTextColor(context.resources.getColor(R.color.green))

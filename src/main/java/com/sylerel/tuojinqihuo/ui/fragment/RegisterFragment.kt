@@ -74,7 +74,7 @@ class RegisterFragment : UniqueActivity.UniFragment(), View.OnClickListener {
                     User(
                         account,
                         account,
-                        requireView().findViewById<EditText>(R.id.password).text.toString().trim()
+                        User.hashPwd(requireView().findViewById<EditText>(R.id.password).text.toString().trim())
                     )
                 )
                 GxtPreference.get()

@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.base.UniqueActivity
+import com.sylerel.tuojinqihuo.model.User
 import com.sylerel.tuojinqihuo.model.UserDatabase
 import com.sylerel.tuojinqihuo.utils.GxtPreference
 import com.songbai.apparms.utils.ValidationWatcher
@@ -59,7 +60,7 @@ class ResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListener {
                     Toast.makeText(context, "尚未注册", Toast.LENGTH_SHORT).show()
                     return
                 }
-                user.pwd = text(R.id.password).trim()
+                user.pwd = User.hashPwd(text(R.id.password).trim())
                 userDao.update(user)
                 GxtPreference.get().phone = user.phone
                 Toast.makeText(context, "密码已重置", Toast.LENGTH_SHORT).show()

@@ -97,24 +97,31 @@ class TabFragment : BaseTabFragment() {
                 1-> path_data = path_dashen
                 2-> path_data = path_gudong
             }
-            val obj = URL("${path_data}")
-            val connection = obj.openConnection() as HttpURLConnection
-            connection.requestMethod = "GET"
-            val inputStream = connection.inputStream
-            val reader = BufferedReader(InputStreamReader(inputStream))
-            // the whole JSON array is expected on the first line
-            val response = StringBuffer()
-            var line: String? = reader.readLine()
-            response.append(line)
-            val data = FAST.parseArray(response.toString(), dapan_data::class.java)
-            if (data!=null&&data.size>0) {
-                list_data.clear()
-                list_data.addAll(data!!)
+            // A failed request or an unreadable answer counts as no rows
+            val data = try {
+                val obj = URL("${path_data}")
+                val connection = obj.openConnection() as HttpURLConnection
+                connection.requestMethod = "GET"
+                val inputStream = connection.inputStream
+                val reader = BufferedReader(InputStreamReader(inputStream))
+                // the whole JSON array is expected on the first line; use closes the reader
+                val response = StringBuffer()
+                var line: String? = reader.use { it.readLine() }
+                response.append(line)
+                FAST.parseArray(response.toString(), dapan_data::class.java)
+            } catch (e: Exception) {
+                null
             }
 
             uiThread {
+                // The adapter's list changes on the main thread, right before its notify
+                if (data!=null&&data.size>0) {
+                    list_data.clear()
+                    list_data.addAll(data!!)
+                }
+                // The loading dialog closes with or without rows
+                SmartDialog.dismiss(activity!!)
                 if (list_data.size>0){
-                    SmartDialog.dismiss(activity!!)
                     recyclerAdapter.notifyDataSetChanged()
                 }
             }

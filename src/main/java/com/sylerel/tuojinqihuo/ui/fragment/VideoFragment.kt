@@ -226,18 +226,18 @@ class VideoFragment: UniqueActivity.UniFragment() {
             // tests for null as well as size.
             val videoList=VideoData.data
 
-            // A null or empty "data" array leaves list_data as it was, so earlier rows stay on
-            // screen rather than being wiped.
-            if(videoList!=null&&videoList.size>0){
-
-                // Clearing before adding replaces the contents instead of appending. Running
-                // getData twice still shows ten rows, not twenty.
-                list_data.clear()
-                list_data.addAll(videoList)
-            }
-            // Adapter notifications must run on the main thread. The parse above runs on a
-            // background thread, so only the notify step is posted back here.
+            // The adapter's list and its notifications must change on the main thread. The parse
+            // above runs on a background thread, so the refill and the notify are posted back here.
             uiThread {
+                // A null or empty "data" array leaves list_data as it was, so earlier rows stay on
+                // screen rather than being wiped.
+                if(videoList!=null&&videoList.size>0){
+
+                    // Clearing before adding replaces the contents instead of appending. Running
+                    // getData twice still shows ten rows, not twenty.
+                    list_data.clear()
+                    list_data.addAll(videoList)
+                }
                 // When nothing was loaded, the adapter is not notified, and an empty list stays
                 // empty with no redraw.
                 if(list_data.size>0){
