@@ -13,7 +13,7 @@ import com.sylerel.tuojinqihuo.model.CommitDatabase
 import com.sylerel.tuojinqihuo.model.DiscussDatabase
 import com.sylerel.tuojinqihuo.model.UserDatabase
 import com.sylerel.tuojinqihuo.model.dapan_data
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.sylerel.tuojinqihuo.utils.GxtPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,7 +76,7 @@ abstract class AppTest {
      * Titles and dates of a news file of the stub server.
      */
     protected fun news(file: String): List<String> =
-        FAST.parseArray(File("stubs/server/data/$file.txt").readText(), dapan_data::class.java).flatMap { listOf(it.title, it.date) }
+        JSON.parseArray(File("stubs/server/data/$file.txt").readText(), dapan_data::class.java).flatMap { listOf(it.title, it.date) }
 
     /**
      * The view shows the first rows of expected.

@@ -22,7 +22,7 @@ import com.sylerel.tuojinqihuo.model.FuturesTypeData
 import com.sylerel.tuojinqihuo.model.QuotesInfoData
 import com.sylerel.tuojinqihuo.ui.activity.QuotesInfoActivity
 import com.sylerel.tuojinqihuo.ui.fragment.QuotesFragment
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +35,7 @@ import kotlin.math.abs
 class QuotesTest : AppTest() {
 
     private fun quote(code: String) =
-        FAST.parseObject(URL("http://hq1.quotes.example/query/current?product_code=$code").readText(), QuotesInfoData::class.java).data[0]
+        JSON.parseObject(URL("http://hq1.quotes.example/query/current?product_code=$code").readText(), QuotesInfoData::class.java).data[0]
 
     private fun detail(): QuotesInfoActivity {
         val intent = Intent(app, QuotesInfoActivity::class.java).putExtra("code", "cu2701").putExtra("name", "沪铜2701")
@@ -57,7 +57,7 @@ class QuotesTest : AppTest() {
 
     @Test
     fun quotesListTheFirst15ProductsWithTheirQuoteAndOpenTheirDetail() {
-        val products = FAST.parseArray(URL("http://download.quotes.example/package/code_package.json").readText(), FuturesTypeData::class.java)
+        val products = JSON.parseArray(URL("http://download.quotes.example/package/code_package.json").readText(), FuturesTypeData::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.first { it is QuotesFragment } as QuotesFragment
         val list = fragment.requireView().findViewById<ListView>(R.id.listView)

@@ -6,7 +6,7 @@ import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.adapter.RecyclerAdapter
 import com.sylerel.tuojinqihuo.base.BaseActivity
 import com.sylerel.tuojinqihuo.model.dapan_data
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.songbai.apparms.widget.TitleBar
 import com.songbai.apparms.widget.dialog.SmartDialog
 import kotlinx.android.synthetic.main.activity_big_cow.*
@@ -100,7 +100,7 @@ class BigCowActivity : BaseActivity() {
                 // on one line. use closes the reader and the stream.
                 builder.append(bufferedReader.use { it.readLine() })
                 val string = builder.toString()
-                FAST.parseArray(string, dapan_data::class.java)
+                JSON.parseArray(string, dapan_data::class.java)
             } catch (e: Exception) {
                 null
             }

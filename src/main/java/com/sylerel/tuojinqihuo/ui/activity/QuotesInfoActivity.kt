@@ -21,7 +21,7 @@ import com.sylerel.tuojinqihuo.kline.http.Resp
 import com.sylerel.tuojinqihuo.model.MarketData
 import com.sylerel.tuojinqihuo.model.QuotesInfoData
 import com.sylerel.tuojinqihuo.model.dapan_data
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.sbai.chart.domain.KlineViewData
 import com.sbai.chart.domain.TrendData
 import com.sbai.chart.kline.KlineChart
@@ -112,7 +112,7 @@ class QuotesInfoActivity : BaseActivity() {
             //解析返回的JSON
             val json = line.toString()
             val bean: QuotesInfoData =
-                FAST.parseObject(json, QuotesInfoData::class.java)
+                JSON.parseObject(json, QuotesInfoData::class.java)
             // The list is appended to on the background thread and never cleared. initTopView
             // always shows element 0, which is the first response received.
             topData.add(bean)
@@ -156,7 +156,7 @@ class QuotesInfoActivity : BaseActivity() {
 
             //解析返回的JSON
             val json = line.toString()
-            val listFromJson = FAST.parseArray(json, dapan_data::class.java)
+            val listFromJson = JSON.parseArray(json, dapan_data::class.java)
             // The adapter's list changes on the main thread, right before its notify.
             uiThread {
                 listData.addAll(listFromJson)

@@ -18,7 +18,7 @@ import com.sylerel.tuojinqihuo.ui.activity.FuturesStartActivity
 import com.sylerel.tuojinqihuo.ui.activity.FuturesTypeActivity
 import com.sylerel.tuojinqihuo.ui.activity.LoginActivity
 import com.sylerel.tuojinqihuo.ui.activity.NewsInfosActivity
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.sylerel.tuojinqihuo.utils.GxtPreference
 import com.songbai.apparms.Launcher
 import com.songbai.apparms.widget.dialog.SmartDialog
@@ -84,7 +84,7 @@ class HomeFragment : UniqueActivity.UniFragment(), View.OnClickListener {
             // use closes the reader and the stream.
             response.append(reader.use { it.readLine() }  )
 
-            var list: MutableList<dapan_data>? =FAST.parseArray(response.toString(), dapan_data::class.java)
+            var list: MutableList<dapan_data>? =JSON.parseArray(response.toString(), dapan_data::class.java)
             uiThread {
                 // The adapter's list changes on the main thread, right before its notify. A null
                 // or empty parse keeps the previous rows instead of clearing them.

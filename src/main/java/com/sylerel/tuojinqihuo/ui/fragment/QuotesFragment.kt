@@ -14,7 +14,7 @@ import com.sylerel.tuojinqihuo.base.UniqueActivity
 import com.sylerel.tuojinqihuo.model.FuturesTypeData
 import com.sylerel.tuojinqihuo.model.QuotesInfoData
 import com.sylerel.tuojinqihuo.ui.activity.QuotesInfoActivity
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.songbai.apparms.Launcher
 import com.songbai.apparms.utils.Utils
 import com.songbai.apparms.widget.dialog.SmartDialog
@@ -69,7 +69,7 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
             val br = BufferedReader(InputStreamReader(inputStream))
             val info = StringBuffer()
             info.append(br.use { it.readText() })
-            val data = FAST.parseObject(info.toString(), QuotesInfoData::class.java)
+            val data = JSON.parseObject(info.toString(), QuotesInfoData::class.java)
             uiThread {
                 // Quotes are appended on the main thread, one product after the other, so each
                 // sits at its product's position; any beyond the product count are dropped.
@@ -100,7 +100,7 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
             // Only the first line of the response is read, so the whole JSON array must sit on one
             // line.
             info.append(br.use { it.readLine() })
-            val data = FAST.parseArray(info.toString(), FuturesTypeData::class.java)
+            val data = JSON.parseArray(info.toString(), FuturesTypeData::class.java)
             // Only the first 15 products are kept, so the parsed array must hold at least 15
             // entries or subList throws.
             val products = data.subList(0,15)

@@ -15,7 +15,7 @@ import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.adapter.RecyclerAdapter
 import com.sylerel.tuojinqihuo.base.BaseTabFragment
 import com.sylerel.tuojinqihuo.model.dapan_data
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import com.songbai.apparms.widget.dialog.SmartDialog
 
 import java.io.BufferedReader
@@ -108,7 +108,7 @@ class TabFragment : BaseTabFragment() {
                 val response = StringBuffer()
                 var line: String? = reader.use { it.readLine() }
                 response.append(line)
-                FAST.parseArray(response.toString(), dapan_data::class.java)
+                JSON.parseArray(response.toString(), dapan_data::class.java)
             } catch (e: Exception) {
                 null
             }

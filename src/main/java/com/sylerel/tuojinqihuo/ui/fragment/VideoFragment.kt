@@ -11,7 +11,7 @@ import com.sylerel.tuojinqihuo.R
 import com.sylerel.tuojinqihuo.adapter.VideoAdapter
 import com.sylerel.tuojinqihuo.base.UniqueActivity
 import com.sylerel.tuojinqihuo.model.videoData
-import com.sylerel.tuojinqihuo.utils.FAST
+import com.alibaba.fastjson.JSON
 import org.jetbrains.anko.custom.async
 import org.jetbrains.anko.uiThread
 
@@ -221,7 +221,7 @@ class VideoFragment: UniqueActivity.UniFragment() {
                     "}")
             // The payload is parsed into videoData. This runs inside the async block, keeping the
             // parse off the main thread.
-            var VideoData = FAST.parseObject(response.toString(), videoData::class.java)
+            var VideoData = JSON.parseObject(response.toString(), videoData::class.java)
             // data may be null if the payload has no "data" key, which is why the check below
             // tests for null as well as size.
             val videoList=VideoData.data
