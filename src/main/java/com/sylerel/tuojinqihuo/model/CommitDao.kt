@@ -10,7 +10,7 @@ import androidx.room.Update
 @Dao
 interface CommitDao {
     @Query("SELECT * FROM commitdata")
-    fun getAllUsers(): List<CommitData>
+    fun getAll(): List<CommitData>
 
     /**
      * Returns an empty list when the discussion has no comments yet.
@@ -19,14 +19,14 @@ interface CommitDao {
     fun getCommitByDiscussId(discussId:Int): List<CommitData>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: CommitData)
+    fun insert(vararg commits: CommitData)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg users: CommitData)
+    fun update(vararg commits: CommitData)
 
     /**
      * Deletes match by primary key, so each item needs its stored id.
      */
     @Delete
-    fun delete(vararg users: CommitData)
+    fun delete(vararg commits: CommitData)
 }

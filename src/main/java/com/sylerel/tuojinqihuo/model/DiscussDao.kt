@@ -10,23 +10,23 @@ import androidx.room.Update
 @Dao
 interface DiscussDao {
     @Query("SELECT * FROM discussdata")
-    fun getAllUsers(): List<DiscussData>
+    fun getAll(): List<DiscussData>
 
     /**
      * Phone is not the key, so one phone can match several posts; no match gives an empty list.
      */
     @Query("SELECT * FROM discussdata WHERE phone=:phone")
-    fun getUserByPhone(phone: String): List<DiscussData>?
+    fun getDiscussByPhone(phone: String): List<DiscussData>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: DiscussData)
+    fun insert(vararg discusses: DiscussData)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg users: DiscussData)
+    fun update(vararg discusses: DiscussData)
 
     /**
      * Rows are matched by primary key id.
      */
     @Delete
-    fun delete(vararg users: DiscussData)
+    fun delete(vararg discusses: DiscussData)
 }

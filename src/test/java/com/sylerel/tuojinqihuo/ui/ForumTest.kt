@@ -134,12 +134,12 @@ class ForumTest : AppTest() {
         login()
         val publish = open(GxtPublishPost::class.java)
         publish(publish, R.id.title to "  ", R.id.content to "黄金还能涨吗")
-        assertTrue(discussDao.getAllUsers().isEmpty())
+        assertTrue(discussDao.getAll().isEmpty())
         assertFalse(publish.isFinishing)
 
         publish(publish, R.id.title to "黄金", R.id.content to "黄金还能涨吗")
-        assertEquals(listOf(phone to "黄金\n黄金还能涨吗"), discussDao.getAllUsers().map { it.phone to it.content })
-        assertEquals("老王", discussDao.getAllUsers()[0].nick)
+        assertEquals(listOf(phone to "黄金\n黄金还能涨吗"), discussDao.getAll().map { it.phone to it.content })
+        assertEquals("老王", discussDao.getAll()[0].nick)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         assertTrue(publish.isFinishing)
     }
@@ -168,7 +168,7 @@ class ForumTest : AppTest() {
         login()
         val publish = open(GxtPublishCommit::class.java, "id" to 2)
         publish(publish, R.id.content to "   ")
-        assertTrue(commitDao.getAllUsers().isEmpty())
+        assertTrue(commitDao.getAll().isEmpty())
 
         publish(publish, R.id.content to "学习了")
         assertTrue(publish.isFinishing)

@@ -90,7 +90,7 @@ class ExchangeRateActivity : BaseActivity() {
 
             // All five fields are set on every call, so a recycled view never keeps text from its
             // earlier row.
-            holder.text_futures_type.text = listData[position].currencyType
+            holder.text_Currency_type.text = listData[position].currencyType
             holder.text_Middle_price.text = listData[position].middlePrice
             holder.text_Current_purchase.text = listData[position].currentPurchase
             holder.text_Buying_cash.text = listData[position].buyingCash
@@ -104,7 +104,7 @@ class ExchangeRateActivity : BaseActivity() {
          */
         class ViewHolder(viewItem: View) {
             //            获取控件实例
-            var text_futures_type = viewItem.findViewById(R.id.text_Currency_type) as TextView
+            var text_Currency_type = viewItem.findViewById(R.id.text_Currency_type) as TextView
             var text_Middle_price = viewItem.findViewById(R.id.text_Middle_price) as TextView
             var text_Current_purchase = viewItem.findViewById(R.id.text_Current_purchase) as TextView
             var text_Buying_cash = viewItem.findViewById(R.id.text_Buying_cash) as TextView

@@ -75,8 +75,8 @@ class QuotesInfoActivity : BaseActivity() {
         mMarketData = MarketData().apply { code = intent.getStringExtra("code") ?: "" }
         initTabLayout()
         initCharts()
-        initAapter()
-        getTopData_2()
+        initAdapter()
+        getTopData()
         getListViewData()
         requestSingleMarket()
         // This shows the trend chart and loads it to match tab 0, which is selected first.
@@ -89,7 +89,7 @@ class QuotesInfoActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_name).setTitle(stringExtra)
     }
 
-    private fun initAapter() {
+    private fun initAdapter() {
         // The adapter holds the same list instance as listData. Items added in getListViewData
         // therefore appear after notifyDataSetChanged without being passed again.
         myAdapter = MyAdapter(listData, this)
@@ -97,7 +97,7 @@ class QuotesInfoActivity : BaseActivity() {
         view.adapter = myAdapter
     }
 
-    private fun getTopData_2() {
+    private fun getTopData() {
         val stringExtra = intent.getStringExtra("code")
         async {
             val openConnection =

@@ -44,7 +44,7 @@ class FeedbackFragment : UniqueActivity.UniFragment() {
     private var originImage = ArrayList<String>()
     lateinit var feedbackImageAdapter: FeedbackImageAdapter
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstnceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.gxt_fragment_feedback, container, false)
     }
 

@@ -50,7 +50,7 @@ class GxtMyPostFragment : UniqueActivity.UniFragment() {
         })
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=postAdapter
         // Reads the posts synchronously on the calling thread, filtered by the stored phone.
-        val discussList=DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getUserByPhone(GxtPreference.get().phone)
+        val discussList=DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getDiscussByPhone(GxtPreference.get().phone)
         postAdapter.setData(discussList as ArrayList<DiscussData>)
         // Exactly one of the list and the empty view is visible at a time.
         if (postAdapter.itemCount>0){
@@ -70,7 +70,7 @@ class GxtMyPostFragment : UniqueActivity.UniFragment() {
         // Reloads on every resume, so a post saved in GxtPublishPost shows up on return. This
         // relies on postAdapter having been set in onPostActivityCreated, since reading a lateinit
         // before that throws.
-        val discussList=DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getUserByPhone(GxtPreference.get().phone)
+        val discussList=DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getDiscussByPhone(GxtPreference.get().phone)
         postAdapter.setData(discussList as ArrayList<DiscussData>)
         postAdapter.notifyDataSetChanged()
         if (postAdapter.itemCount>0){

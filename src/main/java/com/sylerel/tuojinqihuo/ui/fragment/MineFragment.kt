@@ -76,30 +76,30 @@ class  MineFragment : UniqueActivity.UniFragment(), View.OnClickListener {
         startActivity(Intent.createChooser(intent, "分享"))
     }
 
-    val list_mpck = mutableListOf<String>()
+    val list_market_packages = mutableListOf<String>()
 
-    private fun addpackList() {
+    private fun addMarketPackages() {
 
-        list_mpck.add("com.tencent.android.qqdownloader")
-        list_mpck.add("com.qihoo.appstore")
-        list_mpck.add("com.xiaomi.market")
-        list_mpck.add("com.huawei.appmarket")
-        list_mpck.add("com.oppo.market")
-        list_mpck.add("com.bbk.appstore")
-        list_mpck.add("com.sec.android.app.samsungapps")
-        list_mpck.add("com.wandoujia.phoenix2")
-        list_mpck.add("com.baidu.appsearch")
-        list_mpck.add("com.android.vending")
-        list_mpck.add("com.meizu.mstore")
-        list_mpck.add("com.hiapk.marketpho")
+        list_market_packages.add("com.tencent.android.qqdownloader")
+        list_market_packages.add("com.qihoo.appstore")
+        list_market_packages.add("com.xiaomi.market")
+        list_market_packages.add("com.huawei.appmarket")
+        list_market_packages.add("com.oppo.market")
+        list_market_packages.add("com.bbk.appstore")
+        list_market_packages.add("com.sec.android.app.samsungapps")
+        list_market_packages.add("com.wandoujia.phoenix2")
+        list_market_packages.add("com.baidu.appsearch")
+        list_market_packages.add("com.android.vending")
+        list_market_packages.add("com.meizu.mstore")
+        list_market_packages.add("com.hiapk.marketpho")
 
     }
 
     /**
-     * Returns true when none of the packages in list_mpck is installed. An empty list_mpck also
-     * returns true.
+     * Returns true when none of the packages in list_market_packages is installed. An empty
+     * list_market_packages also returns true.
      */
-    private fun isAvilible(context: Context): Boolean {
+    private fun noMarketInstalled(context: Context): Boolean {
         val packageManager = context.getPackageManager()
         //获取所有已安装程序的包信息
         val pinfo = packageManager.getInstalledPackages(0)
@@ -111,7 +111,7 @@ class  MineFragment : UniqueActivity.UniFragment(), View.OnClickListener {
             }
         }
         //比较交集是否是空的
-        return CollectionUtils.intersection(list_mpck, tList).isEmpty()
+        return CollectionUtils.intersection(list_market_packages, tList).isEmpty()
     }
 
 

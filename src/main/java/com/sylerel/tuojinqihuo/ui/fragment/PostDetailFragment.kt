@@ -67,8 +67,8 @@ class PostDetailFragment : UniqueActivity.UniFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         commentsAdapter = CommentsAdapter(context!!)
-        val commitDatabase = CommitDatabase.getInstanceAllowMain(context!!).getCommitDao()
-        val commitList = commitDatabase.getCommitByDiscussId(discussData.id!!)
+        val commitDao = CommitDatabase.getInstanceAllowMain(context!!).getCommitDao()
+        val commitList = commitDao.getCommitByDiscussId(discussData.id!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = commentsAdapter
         // This cast succeeds only when the DAO returns an ArrayList.
         commentsAdapter.setList(commitList as ArrayList<CommitData>)
@@ -122,8 +122,8 @@ class PostDetailFragment : UniqueActivity.UniFragment() {
         super.onResume()
         // This re-queries on every resume, so comments added while another screen was on top
         // appear on return, in place of the empty view.
-        val commitDatabase = CommitDatabase.getInstanceAllowMain(context!!).getCommitDao()
-        val commitList = commitDatabase.getCommitByDiscussId(discussData.id!!)
+        val commitDao = CommitDatabase.getInstanceAllowMain(context!!).getCommitDao()
+        val commitList = commitDao.getCommitByDiscussId(discussData.id!!)
         commentsAdapter.setList(commitList as ArrayList<CommitData>)
         commentsAdapter.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = if (commentsAdapter.itemCount > 0) View.VISIBLE else View.GONE

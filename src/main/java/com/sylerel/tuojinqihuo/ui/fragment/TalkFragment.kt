@@ -146,7 +146,7 @@ class TalkFragment : UniqueActivity.UniFragment() {
         // which is the main thread from both onActivityCreated and onResume, and context!! throws
         // if the fragment is detached.
         newsData.addAll(
-            DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getAllUsers()
+            DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getAll()
         )
 
         return newsData

@@ -58,7 +58,7 @@ class UserInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // The phone is read once per click. changeNIck saves to this user even if the stored phone
+        // The phone is read once per click. changeNick saves to this user even if the stored phone
         // changes while the dialog is open.
         val phone = GxtPreference.get().phone
         when (v?.id) {
@@ -66,7 +66,7 @@ class UserInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
                 showItemSelector(arrayOf("从相册选择", "相机"))
             }
             R.id.nick -> {
-                changeNIck(phone)
+                changeNick(phone)
             }
             R.id.logout -> {
                 // Clearing the phone makes setUserInfo take its logged-out branch, which hides
@@ -214,7 +214,7 @@ class UserInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
         }
     }
 
-    private fun changeNIck(phone: String) {
+    private fun changeNick(phone: String) {
         activity?.let { act ->
             val controller = GxtMessageConfirmController(act)
                 .confirmEnable(false).titleText("设置昵称")

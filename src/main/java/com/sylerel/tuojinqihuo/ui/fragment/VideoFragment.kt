@@ -221,10 +221,10 @@ class VideoFragment: UniqueActivity.UniFragment() {
                     "}")
             // The payload is parsed into videoData. This runs inside the async block, keeping the
             // parse off the main thread.
-            var VideoData = JSON.parseObject(response.toString(), videoData::class.java)
+            val payload = JSON.parseObject(response.toString(), videoData::class.java)
             // data may be null if the payload has no "data" key, which is why the check below
             // tests for null as well as size.
-            val videoList=VideoData.data
+            val videoList=payload.data
 
             // The adapter's list and its notifications must change on the main thread. The parse
             // above runs on a background thread, so the refill and the notify are posted back here.
