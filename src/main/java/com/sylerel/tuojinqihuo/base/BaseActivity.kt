@@ -129,15 +129,11 @@ open class BaseActivity : TranslucentActivity() {
         }
 
     protected fun permissionDesc(permissions: Array<out String>): StringBuilder {
-        val packageManager = packageManager
         val permissionDesc = StringBuilder()
-        var name = ""
         for (permission in permissions) {
             try {
-                name = packageManager.getPermissionInfo(permission, 0).labelRes.toString()
-                // labelRes is a string resource id; it is turned into text and back into an Int
-                // for getString.
-                permissionDesc.append("-" + getString(name.toInt()))
+                // labelRes is the string resource id of the permission's label.
+                permissionDesc.append("-" + getString(packageManager.getPermissionInfo(permission, 0).labelRes))
                 permissionDesc.append("\n")
             } catch (e: PackageManager.NameNotFoundException) {
                 // Unknown permissions fall back to their name without the prefix and without the

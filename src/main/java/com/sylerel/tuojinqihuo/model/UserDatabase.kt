@@ -22,7 +22,7 @@ abstract class UserDatabase : RoomDatabase() {
         @Synchronized
         internal fun getInstance(context: Context): UserDatabase {
             if (instance == null) {
-                instance = UserDatabase.create(context)
+                instance = create(context)
             }
             return instance!!
         }
@@ -30,13 +30,13 @@ abstract class UserDatabase : RoomDatabase() {
         @Synchronized
         internal fun getInstanceAllowMain(context: Context): UserDatabase {
             if (instance == null) {
-                instance = UserDatabase.createAllowMain(context)
+                instance = createAllowMain(context)
             }
             return instance!!
         }
 
         private fun create(context: Context): UserDatabase {
-            return Room.databaseBuilder<UserDatabase>(
+            return Room.databaseBuilder(
                 context,
                 UserDatabase::class.java,
                 DB_NAME

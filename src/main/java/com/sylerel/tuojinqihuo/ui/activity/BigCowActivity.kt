@@ -53,24 +53,24 @@ class BigCowActivity : BaseActivity() {
         }
         val manager = androidx.recyclerview.widget.LinearLayoutManager(this)
         manager.orientation = androidx.recyclerview.widget.LinearLayoutManager.VERTICAL
-        recyclerView!!.layoutManager = manager
-        recyclerView!!.addItemDecoration(
+        recyclerView.layoutManager = manager
+        recyclerView.addItemDecoration(
             DividerItemDecoration(
                 this,
                 DividerItemDecoration.VERTICAL
             )
         )
-        recyclerView!!.setLoadingMoreEnabled(false)
-        recyclerView!!.setPullRefreshEnabled(false)
+        recyclerView.setLoadingMoreEnabled(false)
+        recyclerView.setPullRefreshEnabled(false)
     }
 
     private fun loadData() {
-        getData(typeString!!.toInt())
+        getData(typeString.toInt())
     }
 
     private fun initAdapter() {
         recyclerAdapter = RecyclerAdapter(this, list_Data)
-        recyclerView!!.adapter = recyclerAdapter
+        recyclerView.adapter = recyclerAdapter
     }
 
     //等待窗口

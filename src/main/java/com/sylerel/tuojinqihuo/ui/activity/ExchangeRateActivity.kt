@@ -104,11 +104,11 @@ class ExchangeRateActivity : BaseActivity() {
          */
         class ViewHolder(viewItem: View) {
             //            获取控件实例
-            var text_Currency_type = viewItem.findViewById(R.id.text_Currency_type) as TextView
-            var text_Middle_price = viewItem.findViewById(R.id.text_Middle_price) as TextView
-            var text_Current_purchase = viewItem.findViewById(R.id.text_Current_purchase) as TextView
-            var text_Buying_cash = viewItem.findViewById(R.id.text_Buying_cash) as TextView
-            var text_Selling_price = viewItem.findViewById(R.id.text_Selling_price) as TextView
+            var text_Currency_type: TextView = viewItem.findViewById(R.id.text_Currency_type)
+            var text_Middle_price: TextView = viewItem.findViewById(R.id.text_Middle_price)
+            var text_Current_purchase: TextView = viewItem.findViewById(R.id.text_Current_purchase)
+            var text_Buying_cash: TextView = viewItem.findViewById(R.id.text_Buying_cash)
+            var text_Selling_price: TextView = viewItem.findViewById(R.id.text_Selling_price)
         }
     }
 }

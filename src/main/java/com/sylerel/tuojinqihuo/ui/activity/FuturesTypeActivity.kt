@@ -66,7 +66,7 @@ class FuturesTypeActivity : BaseActivity(){
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var convertView = convertView
-            var viewHolder: ViewHolder? = null
+            val viewHolder: ViewHolder
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_futures_type, null)
                 viewHolder = ViewHolder(convertView)
@@ -75,14 +75,14 @@ class FuturesTypeActivity : BaseActivity(){
                 viewHolder = convertView.tag as ViewHolder
             }
 
-            viewHolder!!.text_futures_type.text = listData[position].name
-            viewHolder!!.text_futures_money.text = listData[position].standard
+            viewHolder.text_futures_type.text = listData[position].name
+            viewHolder.text_futures_money.text = listData[position].standard
             return convertView
         }
 
         class ViewHolder(viewItem: View) {
-            var text_futures_type: TextView = viewItem.findViewById<View>(R.id.text_futures_type) as TextView
-            var text_futures_money: TextView = viewItem.findViewById<View>(R.id.text_futures_money) as TextView
+            var text_futures_type: TextView = viewItem.findViewById(R.id.text_futures_type)
+            var text_futures_money: TextView = viewItem.findViewById(R.id.text_futures_money)
         }
     }
 }

@@ -93,7 +93,7 @@ class QuotesInfoActivity : BaseActivity() {
         // The adapter holds the same list instance as listData. Items added in getListViewData
         // therefore appear after notifyDataSetChanged without being passed again.
         myAdapter = MyAdapter(listData, this)
-        var view: ListView = findViewById(R.id.listView)
+        val view: ListView = findViewById(R.id.listView)
         view.adapter = myAdapter
     }
 
@@ -285,7 +285,7 @@ class QuotesInfoActivity : BaseActivity() {
         Apic.reqSingleMarket(mMarketData.code, mMarketData.exchangeCode).tag(TAG).callback(object : Callback2D<Resp<MarketData>, MarketData>() {
             override fun onRespSuccessData(data: MarketData) {
                 // A non-empty name already held is kept over the one in the response.
-                if (mMarketData != null && !TextUtils.isEmpty(mMarketData.name)) {
+                if (!TextUtils.isEmpty(mMarketData.name)) {
                     data.name = mMarketData.name
                 }
                 mMarketData = data
@@ -294,7 +294,7 @@ class QuotesInfoActivity : BaseActivity() {
     }
 
     private fun requestTrendData(endTime: String?) {
-        Apic.reqTrendData(mMarketData.code, "gate.io", Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<TrendData>>, List<TrendData>>() {
+        Apic.reqTrendData(mMarketData.code, mExchangeCode, Uri.encode(endTime)).tag("MarketDetailActivity").callback(object : Callback2D<Resp<List<TrendData>>, List<TrendData>>() {
             override fun onRespSuccessData(data: List<TrendData>) {
                 // The data is sorted before use, so the chart receives points in their natural
                 // order whatever order the server returned.

@@ -25,7 +25,6 @@ class VideoActivity : BaseActivity(), View.OnClickListener {
 
     private fun getData() {
         findViewById<ImageView>(R.id.back).setOnClickListener(this)
-        val intent = intent
         val title = intent.getStringExtra("title")
         val date = intent.getStringExtra("date")
         val url = intent.getStringExtra("url")

@@ -109,27 +109,27 @@ class HomeFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     private fun initAdapter() {
 
         recyclerAdapter  = RecyclerAdapter(activity,list_data)
-        view!!.findViewById<XRecyclerView>(R.id.recyclerView)!!.setAdapter(recyclerAdapter)
+        view!!.findViewById<XRecyclerView>(R.id.recyclerView).setAdapter(recyclerAdapter)
     }
 
 
     private fun initView() {
-        view!!.findViewById<TextView>(R.id.t_start)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_class)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_type)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_BigCow)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_exchangeRate)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_EAMarkets)!!.setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.t_more)!!.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_start).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_class).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_type).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_BigCow).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_exchangeRate).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_EAMarkets).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.t_more).setOnClickListener(this)
 
         // Refresh and load-more are off because the list is fetched only once, from
         // onPostActivityCreated.
-        view!!.findViewById<XRecyclerView>(R.id.recyclerView)!!.setPullRefreshEnabled(false)
-        view!!.findViewById<XRecyclerView>(R.id.recyclerView)!!.setLoadingMoreEnabled(false)
+        view!!.findViewById<XRecyclerView>(R.id.recyclerView).setPullRefreshEnabled(false)
+        view!!.findViewById<XRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(false)
         val manager = LinearLayoutManager(activity)
         manager.setOrientation(LinearLayoutManager.VERTICAL)
-        view!!.findViewById<XRecyclerView>(R.id.recyclerView)!!.setLayoutManager(manager)
-        view!!.findViewById<XRecyclerView>(R.id.recyclerView)!!.addItemDecoration(DividerItemDecoration(  activity!!, DividerItemDecoration.VERTICAL ))
+        view!!.findViewById<XRecyclerView>(R.id.recyclerView).setLayoutManager(manager)
+        view!!.findViewById<XRecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(  activity!!, DividerItemDecoration.VERTICAL ))
     }
 
     override fun onClick(v: View?) {

@@ -42,9 +42,9 @@ class  MineFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     }
 
     private fun changeNameView() {
-        // This checks only null and empty, so a whitespace-only phone reaches the else branch,
+        // This checks only for an empty phone, so a whitespace-only phone reaches the else branch,
         // while onClick treats it as logged out.
-        if (GxtPreference.get().phone == null || GxtPreference.get().phone == "") {
+        if (GxtPreference.get().phone == "") {
             view!!.findViewById<TextView>(R.id.user_name).text = "用户请登录"
         } else
             view!!.findViewById<TextView>(R.id.user_name).text = "用户${GxtPreference.get().phone.substring(7, 11)}"
@@ -107,7 +107,7 @@ class  MineFragment : UniqueActivity.UniFragment(), View.OnClickListener {
         if (pinfo != null) {
             for (i in 0 until pinfo.size) {
                 val pn = pinfo[i].packageName
-                tList!!.add(pn)
+                tList.add(pn)
             }
         }
         //比较交集是否是空的

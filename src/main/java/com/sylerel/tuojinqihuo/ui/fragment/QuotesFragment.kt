@@ -22,7 +22,6 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.io.readText
 import org.jetbrains.anko.custom.async
 import org.jetbrains.anko.uiThread
 
@@ -127,8 +126,7 @@ class QuotesFragment : UniqueActivity.UniFragment() , AdapterView.OnItemClickLis
         myAdapter = MyAdapter(listData, infoData,this)
         val listView : ListView = view!!.findViewById(R.id.listView)
         listView.adapter = myAdapter
-        val listViewForClick : ListView = view!!.findViewById(R.id.listView)
-        listViewForClick.onItemClickListener = this
+        listView.onItemClickListener = this
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {

@@ -52,7 +52,7 @@ class RegisterFragment : UniqueActivity.UniFragment(), View.OnClickListener {
                 val password = requireView().findViewById<EditText>(R.id.password).text.toString()
                 var able = account.length > 10
                 if (able) {
-                    able = !"${password}".trim().isBlank()
+                    able = !password.trim().isBlank()
                 }
                 requireView().findViewById<TextView>(R.id.next).isEnabled = able
             }

@@ -64,8 +64,8 @@ class TabFragment : BaseTabFragment() {
     }
 
     private fun initView(rootView: View) {
-        viewPager = activity!!.findViewById<View>(R.id.tab_viewpager) as ViewPager
-        recyclerView = rootView.findViewById<View>(R.id.recycler) as XRecyclerView
+        viewPager = activity!!.findViewById(R.id.tab_viewpager)
+        recyclerView = rootView.findViewById(R.id.recycler)
 
         // ItemDecoration用来设置item(条目)的分隔符
         val layoutManager = LinearLayoutManager(activity)
@@ -99,7 +99,7 @@ class TabFragment : BaseTabFragment() {
             }
             // A failed request or an unreadable answer counts as no rows
             val data = try {
-                val obj = URL("${path_data}")
+                val obj = URL(path_data)
                 val connection = obj.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 val inputStream = connection.inputStream
@@ -117,7 +117,7 @@ class TabFragment : BaseTabFragment() {
                 // The adapter's list changes on the main thread, right before its notify
                 if (data!=null&&data.size>0) {
                     list_data.clear()
-                    list_data.addAll(data!!)
+                    list_data.addAll(data)
                 }
                 // The loading dialog closes with or without rows
                 SmartDialog.dismiss(activity!!)

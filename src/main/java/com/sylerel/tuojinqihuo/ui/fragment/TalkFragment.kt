@@ -1,7 +1,6 @@
 package com.sylerel.tuojinqihuo.ui.fragment
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,11 +44,10 @@ class TalkFragment : UniqueActivity.UniFragment() {
         //关联列表数据
         discussAdapter.setOnItemClickListener(object : DiscussAdapter.OnItemClickListener {
             override fun onItemClick(discussData: DiscussData) {
-                // The item goes to PostDetailFragment as the "data" extra. The cast throws
-                // ClassCastException if DiscussData is not Parcelable.
+                // The item goes to PostDetailFragment as the "data" extra.
                 UniqueActivity.launcher(context!!, PostDetailFragment::class.java).putExtra(
                     "data",
-                    discussData  as Parcelable
+                    discussData
                 ).execute()
             }
         })
